@@ -49,6 +49,8 @@ public class BaseActivity extends AppCompatActivity
 		this.mUnityPlayer = new UnityPlayer(this);
 		setContentView(this.mUnityPlayer);
 		this.mUnityPlayer.requestFocus();
+		this.splash = new SplashView(this);
+		this.mUnityPlayer.addView(this.splash);
 
 		FileUtils.init(getAssets());
 		DeviceUtils.init(this);

@@ -281,6 +281,7 @@ public class AstSDK extends BaseSDK{
 			@Override
 			public void initSuccess() {
 				Log.i("initSdk","～～～～～～initSuccess");
+				initSdkEnd();
 
 				HashMap<String, String> infoList = new HashMap<String, String>();
 				infoList.put("statusCode", "1");

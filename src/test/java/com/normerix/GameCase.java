@@ -1,0 +1,84 @@
+package com.normerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Shared set-up: MainActivity started as Android starts it, after Unity's "init". */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameCase {
+	protected ActivityController<MainActivity> game;
+	protected MainActivity activity;
+
+	@Before
+	public void startGame() {
+		game = start();
+		activity = game.get();
+		unity("{\"action\":\"init\",\"gameObjectName\":\"SDKManager\",\"functionName\":\"OnNativeMessage\"}");
+	}
+
+	/**
+	 * Starts MainActivity on a host set up as a device: the app's own task reported to
+	 * ActivityManager, and external storage.
+	 */
+	static ActivityController<MainActivity> start() {
+		ShadowEnvironment.addExternalDir("sdcard");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+				.setTasks(Collections.singletonList(task));
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Unity's callNativeMethod, then the main looper runs what it posted. */
+	protected void unity(String json) {
+		activity.callNativeMethod(json);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What reached Unity, in order: "<gameObject>.<method> <message>". */
+	static List<String> log() {
+		List<String> out = new ArrayList<>();
+		ShadowLog.getLogsForTag(UnityPlayer.TAG).forEach(item -> out.add(item.msg));
+		return out;
+	}
+
+	/** The messages that reached Unity, in order. */
+	static List<JSONObject> sent() throws JSONException {
+		List<JSONObject> out = new ArrayList<>();
+		for (String line : log()) {
+			out.add(new JSONObject(line.substring(line.indexOf(' ') + 1)));
+		}
+		return out;
+	}
+
+	/** The last message with this action, or null. */
+	static JSONObject sent(String action) throws JSONException {
+		JSONObject last = null;
+		for (JSONObject message : sent()) {
+			if (action.equals(message.getString("action"))) {
+				last = message;
+			}
+		}
+		return last;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AST game platform SDK (sign-in, store and billing are not rebuilt here): only
+ * what the game's channel code calls.
+ */
+package com.reign.ast.hwsdk.listener;
+
+public interface GetGaidListener {
+	void success(String gaidId);
+}

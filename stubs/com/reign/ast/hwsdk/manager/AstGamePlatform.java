@@ -1,0 +1,244 @@
+/*
+ * Stand-in for the AST game platform SDK (sign-in, store and billing are not rebuilt here): only
+ * what the game's channel code calls. Users are signed in locally, the store lists only what a
+ * test adds with addProduct, and pay answers unpaid unless a test calls setPaid(true). It fetches
+ * no expansion file and has no licence server, so no licence query passes.
+ */
+package com.reign.ast.hwsdk.manager;
+
+import android.app.Activity;
+
+import com.facebook.FacebookSdk;
+import com.reign.ast.hwsdk.config.CodeTransfer;
+import com.reign.ast.hwsdk.listener.BindDsfListener;
+import com.reign.ast.hwsdk.listener.GetGaidListener;
+import com.reign.ast.hwsdk.listener.GoodsInfoListener;
+import com.reign.ast.hwsdk.listener.InitCallbackListener;
+import com.reign.ast.hwsdk.listener.LoginCallbackListener;
+import com.reign.ast.hwsdk.listener.LogoutCallbackListener;
+import com.reign.ast.hwsdk.listener.PayCallbackListener;
+import com.reign.ast.hwsdk.pojo.AstAppInfo;
+import com.reign.ast.hwsdk.pojo.DsfInfo;
+import com.reign.ast.hwsdk.pojo.UserInfo;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AstGamePlatform {
+
+	private static final AstGamePlatform INSTANCE = new AstGamePlatform();
+
+	private LoginCallbackListener loginCallbackListener;
+	private LogoutCallbackListener logoutCallbackListener;
+	private GoodsInfoListener goodsInfoListener;
+	private PayCallbackListener payCallbackListener;
+	private GetGaidListener getGaidListener;
+
+	private boolean useObb;
+	private String licenseKey;
+	private int obbVersionCode;
+	private boolean obbPatch;
+
+	private boolean initialised;
+	private String advertisingId;
+	private long lastUserId = 100000;
+	private UserInfo user;
+	/** Bindings by user id, then by type ("google", "facebook"). */
+	private final Map<String, Map<String, DsfInfo>> bindings = new HashMap<String, Map<String, DsfInfo>>();
+	/** Store products by id, each the JSON the store answers with. */
+	private final Map<String, String> products = new HashMap<String, String>();
+	private boolean paid;
+
+	public static AstGamePlatform getInstance() {
+		return INSTANCE;
+	}
+
+	public void setLoginCallbackListener(LoginCallbackListener listener) {
+		loginCallbackListener = listener;
+	}
+
+	public void setLogoutCallbackListener(LogoutCallbackListener listener) {
+		logoutCallbackListener = listener;
+	}
+
+	public void setGoodsInfoListener(GoodsInfoListener listener) {
+		goodsInfoListener = listener;
+	}
+
+	public void setPayCallbackListener(PayCallbackListener listener) {
+		payCallbackListener = listener;
+	}
+
+	public void setGetGaidListener(GetGaidListener listener) {
+		getGaidListener = listener;
+	}
+
+	public void setObbConfig(boolean useObb, String licenseKey, int versionCode, boolean patch) {
+		this.useObb = useObb;
+		this.licenseKey = licenseKey;
+		this.obbVersionCode = versionCode;
+		this.obbPatch = patch;
+	}
+
+	public void init(Activity activity, AstAppInfo appInfo, InitCallbackListener callback) {
+		initialised = appInfo.getContext() != null && appInfo.getGameId() != 0;
+		if (!initialised) {
+			callback.initFail(CodeTransfer.getErrorMsg(CodeTransfer.INIT_PARAM_ERROR));
+			return;
+		}
+		// The platform's Facebook sign-in needs the Facebook SDK.
+		FacebookSdk.sdkInitialize(appInfo.getContext().getApplicationContext());
+		if (advertisingId == null) {
+			advertisingId = UUID.randomUUID().toString();
+		}
+		if (getGaidListener != null) {
+			getGaidListener.success(advertisingId);
+		}
+		callback.initSuccess();
+	}
+
+	public void login(Activity activity) {
+		signIn("guest");
+	}
+
+	public void googleLogin(Activity activity) {
+		signIn("google");
+	}
+
+	public void facebookLogin(Activity activity) {
+		signIn("facebook");
+	}
+
+	private void signIn(String provider) {
+		if (!initialised) {
+			loginCallbackListener.loginFail(CodeTransfer.NOT_INIT, CodeTransfer.getErrorMsg(CodeTransfer.NOT_INIT));
+			return;
+		}
+		String userId = String.valueOf(++lastUserId);
+		String username = provider + "_" + userId;
+		long ts = System.currentTimeMillis() / 1000;
+		user = new UserInfo(userId, username, md5Hex(userId + ts), ts);
+		if (!"guest".equals(provider)) {
+			bindingsOf(userId).put(provider, new DsfInfo(username));
+		}
+		loginCallbackListener.loginSuccess(CodeTransfer.SUCCESS, user);
+	}
+
+	private static String md5Hex(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void newAccount(Activity activity) {
+		if (user == null) {
+			logoutCallbackListener.logoutFail();
+			return;
+		}
+		user = null;
+		logoutCallbackListener.logoutSuccess();
+	}
+
+	public void switchAccount(Activity activity) {
+		newAccount(activity);
+		login(activity);
+	}
+
+	public UserInfo getUserInfo() {
+		return user;
+	}
+
+	/** Lists a product in the store, for a test's own call. */
+	public void addProduct(String productId, String price, String currencyCode) {
+		try {
+			products.put(productId, new JSONObject().put("productId", productId).put("price", price)
+					.put("price_currency_code", currencyCode).toString());
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public void getGoodsPrice(ArrayList<String> goodsIds) {
+		ArrayList<String> goods = new ArrayList<String>();
+		for (String id : goodsIds) {
+			if (products.containsKey(id)) {
+				goods.add(products.get(id));
+			}
+		}
+		if (goods.isEmpty()) {
+			goodsInfoListener.fail(CodeTransfer.getErrorMsg(CodeTransfer.NO_GOODS));
+		} else {
+			goodsInfoListener.success(goods);
+		}
+	}
+
+	/** Makes pay succeed (true) or answer unpaid (false, the default), for a test's own call. */
+	public void setPaid(boolean paid) {
+		this.paid = paid;
+	}
+
+	public void pay(Activity activity, Map<String, Object> params) {
+		if (paid) {
+			payCallbackListener.paySuccess(params, CodeTransfer.getErrorMsg(CodeTransfer.SUCCESS));
+		} else {
+			payCallbackListener.payFail(params, CodeTransfer.getErrorMsg(CodeTransfer.PAY_FAILED));
+		}
+	}
+
+	public DsfInfo getBindInfo(String type) {
+		return user == null ? null : bindingsOf(user.getUserId()).get(type);
+	}
+
+	public void bindGoogle(Activity activity, BindDsfListener listener) {
+		bind("google", listener);
+	}
+
+	public void bindFacebook(Activity activity, BindDsfListener listener) {
+		bind("facebook", listener);
+	}
+
+	public void unBindGoogle(Activity activity, BindDsfListener listener) {
+		unbind("google", listener);
+	}
+
+	public void unBindFacebook(Activity activity, BindDsfListener listener) {
+		unbind("facebook", listener);
+	}
+
+	private void bind(String type, BindDsfListener listener) {
+		if (user == null) {
+			listener.bindFail(CodeTransfer.NOT_LOGIN, CodeTransfer.getErrorMsg(CodeTransfer.NOT_LOGIN));
+		} else if (getBindInfo(type) != null) {
+			listener.bindFail(CodeTransfer.ALREADY_BOUND, CodeTransfer.getErrorMsg(CodeTransfer.ALREADY_BOUND));
+		} else {
+			bindingsOf(user.getUserId()).put(type, new DsfInfo(type + "_" + user.getUserId()));
+			listener.bindSuccess(CodeTransfer.SUCCESS, user);
+		}
+	}
+
+	private void unbind(String type, BindDsfListener listener) {
+		if (getBindInfo(type) == null) {
+			listener.bindFail(CodeTransfer.NOT_BOUND, CodeTransfer.getErrorMsg(CodeTransfer.NOT_BOUND));
+		} else {
+			bindingsOf(user.getUserId()).remove(type);
+			listener.bindSuccess(CodeTransfer.SUCCESS, user);
+		}
+	}
+
+	private Map<String, DsfInfo> bindingsOf(String userId) {
+		if (!bindings.containsKey(userId)) {
+			bindings.put(userId, new HashMap<String, DsfInfo>());
+		}
+		return bindings.get(userId);
+	}
+}
