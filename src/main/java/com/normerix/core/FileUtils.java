@@ -115,8 +115,11 @@ public final class FileUtils {
                     if(obbFile==null)
                         obbFile = new ZipResourceFile(obbFilePath);
                     String[] ss = filepath.split("/");
-                    obbFile.getInputStream(ss[ss.length - 1]).close();
-                    return true;
+                    InputStream entry = obbFile.getInputStream(ss[ss.length - 1]);
+                    if (entry != null) {
+                        entry.close();
+                        return true;
+                    }
                 }catch (IOException e){
                 }
             }
