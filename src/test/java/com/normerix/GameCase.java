@@ -56,14 +56,14 @@ public abstract class GameCase {
 	}
 
 	/** What reached Unity, in order: "<gameObject>.<method> <message>". */
-	static List<String> log() {
+	protected static List<String> log() {
 		List<String> out = new ArrayList<>();
 		ShadowLog.getLogsForTag(UnityPlayer.TAG).forEach(item -> out.add(item.msg));
 		return out;
 	}
 
 	/** The messages that reached Unity, in order. */
-	static List<JSONObject> sent() throws JSONException {
+	protected static List<JSONObject> sent() throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
 		for (String line : log()) {
 			out.add(new JSONObject(line.substring(line.indexOf(' ') + 1)));
@@ -72,7 +72,7 @@ public abstract class GameCase {
 	}
 
 	/** The last message with this action, or null. */
-	static JSONObject sent(String action) throws JSONException {
+	protected static JSONObject sent(String action) throws JSONException {
 		JSONObject last = null;
 		for (JSONObject message : sent()) {
 			if (action.equals(message.getString("action"))) {

@@ -7,6 +7,7 @@
 package com.reign.ast.hwsdk.manager;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.facebook.FacebookSdk;
 import com.reign.ast.hwsdk.config.CodeTransfer;
@@ -188,6 +189,7 @@ public class AstGamePlatform {
 	}
 
 	public void pay(Activity activity, Map<String, Object> params) {
+		Log.i("AstGamePlatform", "pay " + params);
 		if (paid) {
 			payCallbackListener.paySuccess(params, CodeTransfer.getErrorMsg(CodeTransfer.SUCCESS));
 		} else {
