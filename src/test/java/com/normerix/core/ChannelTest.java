@@ -7,25 +7,66 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.normerix.GameCase;
 import com.normerix.sdk.AstSDK;
+import com.reign.ast.hwsdk.listener.GoodsInfoListener;
 import com.reign.ast.hwsdk.listener.InitCallbackListener;
+import com.reign.ast.hwsdk.listener.PayCallbackListener;
 import com.reign.ast.hwsdk.manager.AstGamePlatform;
 import com.reign.ast.hwsdk.pojo.AstAppInfo;
 import com.reign.ast.hwsdk.pojo.UserInfo;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The channel jobs: Unity's calls through ChannelManager, AstSDK and the AST platform stand-in. */
 public class ChannelTest extends GameCase {
 
 	private final AstGamePlatform platform = AstGamePlatform.getInstance();
+
+	/** A store that lists gem.small and gem.big in USD and takes every payment; test code only. */
+	@Implements(AstGamePlatform.class)
+	public static class PaidStore {
+		@RealObject
+		private AstGamePlatform real;
+
+		@Implementation
+		protected void getGoodsPrice(ArrayList<String> goodsIds) throws Exception {
+			GoodsInfoListener listener = ReflectionHelpers.getField(real, "goodsInfoListener");
+			ArrayList<String> goods = new ArrayList<>();
+			for (String id : goodsIds) {
+				String price = "gem.small".equals(id) ? "0.99" : "gem.big".equals(id) ? "9.99" : null;
+				if (price != null) {
+					goods.add(new JSONObject().put("productId", id).put("price", price).put("price_currency_code", "USD").toString());
+				}
+			}
+			if (goods.isEmpty()) {
+				listener.fail("no goods");
+			} else {
+				listener.success(goods);
+			}
+		}
+
+		@Implementation
+		protected void pay(Activity activity, Map<String, Object> params) {
+			PayCallbackListener listener = ReflectionHelpers.getField(real, "payCallbackListener");
+			listener.paySuccess(params, "success");
+		}
+	}
 
 	private JSONObject signIn() throws Exception {
 		unity("{\"action\":\"initSdk\"}");
@@ -116,9 +157,8 @@ public class ChannelTest extends GameCase {
 	}
 
 	@Test
+	@Config(shadows = PaidStore.class, instrumentedPackages = "com.reign.ast.hwsdk.manager")
 	public void payInfoGivesThePricesTheStoreLists() throws Exception {
-		platform.addProduct("gem.small", "0.99", "USD");
-		platform.addProduct("gem.big", "9.99", "USD");
 		unity("{\"action\":\"getPayInfo\",\"productStr\":\"gem.small;gem.big;gem.unlisted\"}");
 		JSONObject payInfo = sent("payInfo");
 		assertEquals("1", payInfo.getString("statusCode"));
@@ -129,32 +169,34 @@ public class ChannelTest extends GameCase {
 		assertFalse(sent("payInfo").has("info"));
 	}
 
+	private static final String ORDER = "{\"action\":\"pay\",\"playerId\":\"1001\",\"serverId\":\"3\",\"order\":\"A1\",\"gold\":\"60\",\"itemId\":\"7\",\"productId\":\"%s\"}";
+
 	@Test
-	public void payTellsUnityTheResultAndTracksThePurchase() throws Exception {
+	public void payHandsThePlatformTheOrderAndTellsUnityItIsUnpaid() throws Exception {
 		String userId = signIn().getString("userId");
-		String order = "{\"action\":\"pay\",\"playerId\":\"1001\",\"serverId\":\"3\",\"order\":\"A1\",\"gold\":\"60\",\"itemId\":\"7\",\"productId\":\"%s\"}";
-		platform.setPaid(false);
-		unity(String.format(order, "gem.small"));
+		unity(String.format(ORDER, "gem.small"));
 		assertEquals("5", sent("pay").getString("statusCode"));
 		assertTrue(ShadowLog.getLogsForTag("AstGamePlatform").get(0).msg.contains("extra=3-1001-" + userId + "-A1-7"));
-
-		platform.addProduct("gem.small", "0.99", "USD");
-		unity("{\"action\":\"getPayInfo\",\"productStr\":\"gem.small\"}");
-		platform.setPaid(true);
 		ShadowLog.clear();
-		unity(String.format(order, "gem.small"));
+		unity(String.format(ORDER, "gem.small").replace("\"serverId\"", "\"server\""));
+		assertTrue(log().isEmpty());
+	}
+
+	@Test
+	@Config(shadows = PaidStore.class, instrumentedPackages = "com.reign.ast.hwsdk.manager")
+	public void paidOrderTellsUnityAndTracksThePurchase() throws Exception {
+		signIn();
+		unity("{\"action\":\"getPayInfo\",\"productStr\":\"gem.small\"}");
+		ShadowLog.clear();
+		unity(String.format(ORDER, "gem.small"));
 		assertEquals("4", sent("pay").getString("statusCode"));
 		String purchase = ShadowLog.getLogsForTag("支付事件上报").get(0).msg;
 		assertTrue(purchase.contains("af_revenue=0.99") && purchase.contains("af_currency=USD") && purchase.contains("af_content_id=gem.small"));
 
 		ShadowLog.clear();
-		unity(String.format(order, "gem.unpriced"));
+		unity(String.format(ORDER, "gem.unpriced"));
 		assertEquals("4", sent("pay").getString("statusCode"));
 		assertTrue(ShadowLog.getLogsForTag("支付事件上报").isEmpty());
-		ShadowLog.clear();
-		unity(String.format(order, "gem.small").replace("\"serverId\"", "\"server\""));
-		assertTrue(log().isEmpty());
-		platform.setPaid(false);
 	}
 
 	@Test

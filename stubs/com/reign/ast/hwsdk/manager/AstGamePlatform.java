@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AST game platform SDK (sign-in, store and billing are not rebuilt here): only
- * what the game's channel code calls. Users are signed in locally, the store lists only what a
- * test adds with addProduct, and pay answers unpaid unless a test calls setPaid(true). It fetches
- * no expansion file and has no licence server, so no licence query passes.
+ * what the game's channel code calls. Users are signed in locally, the store lists nothing, and
+ * pay logs the order and answers unpaid. It fetches no expansion file and has no licence server,
+ * so no licence query passes.
  */
 package com.reign.ast.hwsdk.manager;
 
@@ -29,9 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class AstGamePlatform {
 
 	private static final AstGamePlatform INSTANCE = new AstGamePlatform();
@@ -53,9 +50,6 @@ public class AstGamePlatform {
 	private UserInfo user;
 	/** Bindings by user id, then by type ("google", "facebook"). */
 	private final Map<String, Map<String, DsfInfo>> bindings = new HashMap<String, Map<String, DsfInfo>>();
-	/** Store products by id, each the JSON the store answers with. */
-	private final Map<String, String> products = new HashMap<String, String>();
-	private boolean paid;
 
 	public static AstGamePlatform getInstance() {
 		return INSTANCE;
@@ -159,42 +153,15 @@ public class AstGamePlatform {
 		return user;
 	}
 
-	/** Lists a product in the store, for a test's own call. */
-	public void addProduct(String productId, String price, String currencyCode) {
-		try {
-			products.put(productId, new JSONObject().put("productId", productId).put("price", price)
-					.put("price_currency_code", currencyCode).toString());
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
+	/** The store lists nothing here. */
 	public void getGoodsPrice(ArrayList<String> goodsIds) {
-		ArrayList<String> goods = new ArrayList<String>();
-		for (String id : goodsIds) {
-			if (products.containsKey(id)) {
-				goods.add(products.get(id));
-			}
-		}
-		if (goods.isEmpty()) {
-			goodsInfoListener.fail(CodeTransfer.getErrorMsg(CodeTransfer.NO_GOODS));
-		} else {
-			goodsInfoListener.success(goods);
-		}
+		goodsInfoListener.fail(CodeTransfer.getErrorMsg(CodeTransfer.NO_GOODS));
 	}
 
-	/** Makes pay succeed (true) or answer unpaid (false, the default), for a test's own call. */
-	public void setPaid(boolean paid) {
-		this.paid = paid;
-	}
-
+	/** Billing is not rebuilt: the order is logged and answered unpaid. */
 	public void pay(Activity activity, Map<String, Object> params) {
 		Log.i("AstGamePlatform", "pay " + params);
-		if (paid) {
-			payCallbackListener.paySuccess(params, CodeTransfer.getErrorMsg(CodeTransfer.SUCCESS));
-		} else {
-			payCallbackListener.payFail(params, CodeTransfer.getErrorMsg(CodeTransfer.PAY_FAILED));
-		}
+		payCallbackListener.payFail(params, CodeTransfer.getErrorMsg(CodeTransfer.PAY_FAILED));
 	}
 
 	public DsfInfo getBindInfo(String type) {
