@@ -41,6 +41,8 @@ public class ChannelTest extends GameCase {
 	/** A store that lists gem.small and gem.big in USD and takes every payment; test code only. */
 	@Implements(AstGamePlatform.class)
 	public static class PaidStore {
+		private static final Map<String, String> PRICES = Map.of("gem.small", "0.99", "gem.big", "9.99");
+
 		@RealObject
 		private AstGamePlatform real;
 
@@ -49,9 +51,8 @@ public class ChannelTest extends GameCase {
 			GoodsInfoListener listener = ReflectionHelpers.getField(real, "goodsInfoListener");
 			ArrayList<String> goods = new ArrayList<>();
 			for (String id : goodsIds) {
-				String price = "gem.small".equals(id) ? "0.99" : "gem.big".equals(id) ? "9.99" : null;
-				if (price != null) {
-					goods.add(new JSONObject().put("productId", id).put("price", price).put("price_currency_code", "USD").toString());
+				if (PRICES.containsKey(id)) {
+					goods.add(new JSONObject().put("productId", id).put("price", PRICES.get(id)).put("price_currency_code", "USD").toString());
 				}
 			}
 			if (goods.isEmpty()) {
