@@ -39,11 +39,6 @@ public class AstGamePlatform {
 	private PayCallbackListener payCallbackListener;
 	private GetGaidListener getGaidListener;
 
-	private boolean useObb;
-	private String licenseKey;
-	private int obbVersionCode;
-	private boolean obbPatch;
-
 	private boolean initialised;
 	private String advertisingId;
 	private long lastUserId = 100000;
@@ -75,11 +70,8 @@ public class AstGamePlatform {
 		getGaidListener = listener;
 	}
 
+	/** No expansion file is fetched and no licence is checked here, so the settings are not kept. */
 	public void setObbConfig(boolean useObb, String licenseKey, int versionCode, boolean patch) {
-		this.useObb = useObb;
-		this.licenseKey = licenseKey;
-		this.obbVersionCode = versionCode;
-		this.obbPatch = patch;
 	}
 
 	public void init(Activity activity, AstAppInfo appInfo, InitCallbackListener callback) {
