@@ -77,6 +77,15 @@ public class DeviceTest extends GameCase {
 	}
 
 	@Test
+	public void deviceIdFallsBackToARandomIdWhenTheTelephonyIdIsRefused() {
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		String id = answer("getDeviceId");
+		assertTrue(id.matches("[0-9a-f-]{36}"));
+		assertEquals(id, answer("getDeviceId"));
+	}
+
+	@Test
 	public void uuidIsTheTelephonyIdStoredInDeviceIdPrefs() {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("490154203237518");

@@ -27,6 +27,7 @@ public class FileTest extends GameCase {
 
 	@Test
 	public void readsObbEntriesAndPlainFiles() throws Exception {
+		// No running task is reported (the list is empty): the obb name still has the app's package.
 		File obb = new File(activity.getObbPath());
 		assertEquals(new File(activity.getObbDir(), "main.1.com.normerix.obb"), obb);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {

@@ -2,14 +2,11 @@ package com.normerix;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -36,16 +32,9 @@ public abstract class GameCase {
 		unity("{\"action\":\"init\",\"gameObjectName\":\"SDKManager\",\"functionName\":\"OnNativeMessage\"}");
 	}
 
-	/**
-	 * Starts MainActivity on a host set up as a device: the app's own task reported to
-	 * ActivityManager, and external storage.
-	 */
+	/** Starts MainActivity on a host set up as a device, with external storage. */
 	static ActivityController<MainActivity> start() {
 		ShadowEnvironment.addExternalDir("sdcard");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-				.setTasks(Collections.singletonList(task));
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 

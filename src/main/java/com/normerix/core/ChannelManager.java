@@ -417,6 +417,7 @@ public class ChannelManager {
             if(rst == 0){
                 FileInputStream fis = new FileInputStream(filePath);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 Map<String, String> map = new HashMap<String, String>();
                 if(saveImageToGallery(activity,bitmap)){
                     result = "1";
@@ -435,6 +436,7 @@ public class ChannelManager {
                                 try {
                                     FileInputStream fis = new FileInputStream(filePath);
                                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                                    fis.close();
                                     Map<String, String> map = new HashMap<String, String>();
                                     String result;
                                     if(saveImageToGallery(activity,bitmap)){

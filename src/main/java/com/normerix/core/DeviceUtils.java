@@ -75,7 +75,12 @@ public final class DeviceUtils {
 					// the random fallback below is used.
 					if (ContextCompat.checkSelfPermission(mainActivity,
 							Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-						deviceId = telephonyManager.getDeviceId();
+						try {
+							deviceId = telephonyManager.getDeviceId();
+						} catch (SecurityException e) {
+							// Recent Android versions refuse it even with READ_PHONE_STATE: the
+							// random fallback below is used then.
+						}
 					}
 				}
 				// A null or blank result becomes a random UUID, so the value that gets stored is

@@ -1,7 +1,5 @@
 package com.normerix.core;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
@@ -83,11 +81,8 @@ public final class FileUtils {
     }
 
     public static String getAppPackageName(Context context){
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // The package comes from the top activity of the top running task, so this app's task must
-        // be in front.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        return cn.getPackageName();
+        // The app's own package, whichever task is in front.
+        return context.getPackageName();
     }
 
     public static int getVersionCode(Context cx) {
