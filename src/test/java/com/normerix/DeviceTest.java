@@ -95,6 +95,14 @@ public class DeviceTest extends GameCase {
 	}
 
 	@Test
+	public void uuidFallsBackToAStoredRandomIdWhenTheTelephonyIdIsRefused() {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		String id = answer("getUUID");
+		assertTrue(id.matches("[0-9a-f-]{36}"));
+		assertEquals(id, answer("getUUID"));
+	}
+
+	@Test
 	public void networkTypeIsNoneWifiOrMobile() throws Exception {
 		network(-1, 0);
 		assertEquals("-1", answer("getNetworkType"));

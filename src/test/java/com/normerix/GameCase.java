@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.normerix.core.ChannelManager;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +34,15 @@ public abstract class GameCase {
 		unity("{\"action\":\"init\",\"gameObjectName\":\"SDKManager\",\"functionName\":\"OnNativeMessage\"}");
 	}
 
-	/** Starts MainActivity on a host set up as a device, with external storage. */
+	/** Starts MainActivity as a fresh process (no uuid cached by an earlier start) on a host set up as a device, with external storage. */
 	static ActivityController<MainActivity> start() {
+		try {
+			Field uuid = ChannelManager.class.getDeclaredField("uuid");
+			uuid.setAccessible(true);
+			uuid.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowEnvironment.addExternalDir("sdcard");
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}

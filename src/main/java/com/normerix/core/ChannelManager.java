@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -304,7 +305,14 @@ public class ChannelManager {
                     } else {
                         // This runs once per install: later calls find the stored id and skip
                         // TelephonyManager.
-                        final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                        String deviceId;
+                        try {
+                            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                        } catch (SecurityException e) {
+                            // Recent Android versions refuse the telephony id: a random id is
+                            // stored in its place.
+                            deviceId = UUID.randomUUID().toString();
+                        }
                         prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
                         return deviceId;
                     }
