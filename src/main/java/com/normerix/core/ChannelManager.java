@@ -371,6 +371,7 @@ public class ChannelManager {
         ZxingConfig config = new ZxingConfig();
         config.setDecodeBarCode(false);
         config.setFullScreenScan(false);
+        intent.putExtra("zxingConfig", config);
         Log.i("打开qr摄像头","succ");
         // Request code 200 comes back in the activity's onActivityResult. Scanned text reaches the
         // game through onScannedQR.
