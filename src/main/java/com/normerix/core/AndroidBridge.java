@@ -5,7 +5,6 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -42,12 +41,12 @@ public class AndroidBridge
 				if ((type != null) && ("2".equalsIgnoreCase(type))) {
 					JSONArray arr = json.getJSONArray("pattern");
 					// If "repeat" is absent the pattern plays once.
-					Boolean repeat = Boolean.valueOf((json.has("repeat")) && (json.getBoolean("repeat")));
+					boolean repeat = json.has("repeat") && json.getBoolean("repeat");
 					int[] pattern = new int[arr.length()];
 					for (int i = 0; i < pattern.length; i++) {
 						pattern[i] = arr.getInt(i);
 					}
-					DeviceUtils.vibrate(pattern, repeat.booleanValue());
+					DeviceUtils.vibrate(pattern, repeat);
 				} else {
 					// A missing "time" falls back to 1.
 					DeviceUtils.vibrate(json.has("time") ? json.getInt("time") : 1);
@@ -57,7 +56,7 @@ public class AndroidBridge
 				ChannelManager.DispathMessage(method, json);
 			}
 		} catch (JSONException e) {
-			Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", new Object[] { jsonStr, e.getMessage() }));
+			Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", jsonStr, e.getMessage()));
 		}
 	}
 
@@ -79,10 +78,8 @@ public class AndroidBridge
 			if ("getNetworkAndBatteryInfo".equalsIgnoreCase(action)) {
 				Map<String, String> res = DeviceUtils.getNetworkAndBatteryInfo();
 				JSONObject jobj = new JSONObject();
-				Iterator it = res.entrySet().iterator();
-				while (it.hasNext()) {
-					java.util.Map.Entry pair = (java.util.Map.Entry) it.next();
-					jobj.put((String) pair.getKey(), pair.getValue());
+				for (Map.Entry<String, String> pair : res.entrySet()) {
+					jobj.put(pair.getKey(), pair.getValue());
 				}
 				return jobj.toString();
 			}
@@ -97,7 +94,7 @@ public class AndroidBridge
 			}
 			return ChannelManager.DispathMessagWithReturn(action, json);
 		} catch (JSONException e) {
-			Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", new Object[] { jsonStr, e.getMessage() }));
+			Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", jsonStr, e.getMessage()));
 		}
 		return "";
 	}
@@ -110,19 +107,17 @@ public class AndroidBridge
 			return;
 		}
 		if (data == null) {
-			data = new HashMap();
+			data = new HashMap<String, String>();
 		}
 		data.put("action", action);
 		JSONObject jobj = new JSONObject();
 		try {
-			Iterator it = data.entrySet().iterator();
-			while (it.hasNext()) {
-				java.util.Map.Entry pair = (java.util.Map.Entry) it.next();
-				jobj.put((String) pair.getKey(), pair.getValue());
+			for (Map.Entry<String, String> pair : data.entrySet()) {
+				jobj.put(pair.getKey(), pair.getValue());
 			}
 			UnityPlayer.UnitySendMessage(gameObjectName, functionName, jobj.toString());
 		} catch (Exception e) {
-			Log.w("Unity", String.format("call unity failed, json构建失败, data:%s, error:%s", new Object[] { data, e.getMessage() }));
+			Log.w("Unity", String.format("call unity failed, json构建失败, data:%s, error:%s", data, e.getMessage()));
 		}
 	}
 }
