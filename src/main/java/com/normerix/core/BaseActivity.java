@@ -2,14 +2,19 @@ package com.normerix.core;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +25,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -42,10 +46,10 @@ public class BaseActivity extends AppCompatActivity
 	 */
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		getWindow().setFormat(2);
+		getWindow().setFormat(PixelFormat.RGBX_8888);
 		this.mUnityPlayer = new UnityPlayer(this);
 		setContentView(this.mUnityPlayer);
 		this.mUnityPlayer.requestFocus();
@@ -103,25 +107,23 @@ public class BaseActivity extends AppCompatActivity
 	public boolean isUsing64Bit()
 	{
 		boolean is64Bit = false;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			is64Bit = Process.is64Bit();
 		}
-		else if (Build.VERSION.SDK_INT >= 21)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			try
 			{
 				ClassLoader cl = getApplicationContext().getClassLoader();
-				Method m = ClassLoader.class.getDeclaredMethod("findLibrary", new Class[] { String.class });
-				Object ob = m.invoke(cl, new Object[] { "art" });
+				Method m = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+				Object ob = m.invoke(cl, "art");
 				if (ob != null)
 				{ return ((String)ob).contains("lib64"); }
 			}
 			catch (Exception ignored)
 			{ return Build.CPU_ABI != null ? Build.CPU_ABI.contains("arm64") : false; }
 		}
-		else
-		{ is64Bit = false; }
 		return is64Bit;
 	}
 
@@ -149,7 +151,7 @@ public class BaseActivity extends AppCompatActivity
 			}
 			catch (JSONException e)
 			{
-				Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", new Object[] { data, e.getMessage() }));
+				Log.w("Unity", String.format("json解析失败, jsonStr:%s, error:%s", data, e.getMessage()));
 				removeSplash();
 			}
 		}
@@ -207,10 +209,14 @@ public class BaseActivity extends AppCompatActivity
 	 */
 	public void hideNavigationBar()
 	{
-		int uiFlags = 1799;
-		if (Build.VERSION.SDK_INT >= 19)
-		{ uiFlags = 5894; }
-		if (Build.VERSION.SDK_INT >= 11)
+		int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		{ uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; }
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{ getWindow().getDecorView().setSystemUiVisibility(uiFlags); }
 	}
 
@@ -221,15 +227,13 @@ public class BaseActivity extends AppCompatActivity
 	{
 		Map<String, String> res = DeviceUtils.getDeviceInfo();
 		JSONObject jobj = new JSONObject();
-		Iterator it = res.entrySet().iterator();
-		while (it.hasNext())
+		for (Map.Entry<String, String> pair : res.entrySet())
 		{
-			Map.Entry pair = (Map.Entry)it.next();
 			try
 			{
-				jobj.put((String)pair.getKey(), pair.getValue());
+				jobj.put(pair.getKey(), pair.getValue());
 			}
-			catch (JSONException localJSONException) {}
+			catch (JSONException ignored) {}
 		}
 		return jobj.toString();
 	}
@@ -264,14 +268,14 @@ public class BaseActivity extends AppCompatActivity
 		if (this.netWorkStateReceiver == null)
 		{ this.netWorkStateReceiver = new NetWorkStateReceiver(this.bridge); }
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(this.netWorkStateReceiver, filter);
 
 		if (this.batteryChangedReceiver == null)
 		{ this.batteryChangedReceiver = new BatteryChangedReceiver(this.bridge); }
 		IntentFilter filter1 = new IntentFilter();
 
-		filter1.addAction("android.intent.action.BATTERY_CHANGED");
+		filter1.addAction(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(this.batteryChangedReceiver, filter1);
 		// Unity is told only after the player has resumed and both receivers are registered.
 		this.bridge.callUnity("onResume", null);
@@ -307,7 +311,7 @@ public class BaseActivity extends AppCompatActivity
 		this.mUnityPlayer.windowFocusChanged(hasFocus);
 		if (hasFocus)
 		{ hideNavigationBar(); }
-		Map<String, String> data = new HashMap();
+		Map<String, String> data = new HashMap<String, String>();
 		// The focus state is sent as the string "true" or "false".
 		data.put("hasFocus", String.valueOf(hasFocus));
 		this.bridge.callUnity("focusChanged", data);
@@ -315,9 +319,9 @@ public class BaseActivity extends AppCompatActivity
 
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Events with action 2 go straight to the player. All others take the normal dispatch
+		// ACTION_MULTIPLE events go straight to the player. All others take the normal dispatch
 		// path, which reaches onKeyDown and onKeyUp.
-		if (event.getAction() == 2)
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 		{ return this.mUnityPlayer.injectEvent(event); }
 		return super.dispatchKeyEvent(event);
 	}
@@ -337,9 +341,9 @@ public class BaseActivity extends AppCompatActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 200 with result -1 carries the scanned text, read from the "codedContent"
+		// Only request 200 with RESULT_OK carries the scanned text, read from the "codedContent"
 		// extra. A null intent is ignored.
-		if ((requestCode == 200) && (resultCode == -1))
+		if ((requestCode == 200) && (resultCode == RESULT_OK))
 		{
 			if (data == null)
 			{ return; }
@@ -351,8 +355,8 @@ public class BaseActivity extends AppCompatActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		// Only request 199 is handled, and only the first grant result is checked. The scan starts
-		// only when that result is 0.
-		if ((requestCode == 199) && (grantResults.length > 0) && (grantResults[0] == 0))
+		// only when that result is PERMISSION_GRANTED.
+		if ((requestCode == 199) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
 		{ ChannelManager.scanQR(); }
 	}
 }
