@@ -298,7 +298,7 @@ public class ChannelManager {
         if(uuid == null){
             synchronized (ChannelManager.class){
                 if(uuid == null){
-                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (id != null) {
                         uuid = id;
@@ -382,7 +382,7 @@ public class ChannelManager {
         int rst1 = activity.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",activity.getPackageName());
         // Scanning needs both camera and storage. If either is missing, both are requested
         // together.
-        if(rst == 0&&rst1 == 0){
+        if(rst == PackageManager.PERMISSION_GRANTED&&rst1 == PackageManager.PERMISSION_GRANTED){
             scanQR();
         }else{
             AndPermission.with(activity)
@@ -421,9 +421,9 @@ public class ChannelManager {
             final String filePath = jp.getString("path");
             Log.i("screenCapture",filePath);
             int rst = activity.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",activity.getPackageName());
-            // 0 is PackageManager.PERMISSION_GRANTED. Without it, the same read-and-save runs in
-            // onGranted after the runtime prompt.
-            if(rst == 0){
+            // Without the permission, the same read-and-save runs in onGranted after the runtime
+            // prompt.
+            if(rst == PackageManager.PERMISSION_GRANTED){
                 FileInputStream fis = new FileInputStream(filePath);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
                 fis.close();
