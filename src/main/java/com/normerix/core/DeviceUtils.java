@@ -208,7 +208,6 @@ public final class DeviceUtils {
 
 		ActivityManager myActivityManager = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo info = myActivityManager.getDeviceConfigurationInfo();
-		info.getGlEsVersion();
 		map.put("opengles", info.getGlEsVersion());
 
 		map.put("maxRamSize", getMaxRamSize(mainActivity));
@@ -216,7 +215,7 @@ public final class DeviceUtils {
 
 		// getRealMetrics (API 17+) includes the system bar areas. The older getMetrics excludes
 		// them, so the reported size differs by API level.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mainActivity.getWindowManager().getDefaultDisplay().getRealMetrics(m);
 		} else {
 			mainActivity.getWindowManager().getDefaultDisplay().getMetrics(m);
@@ -229,7 +228,7 @@ public final class DeviceUtils {
 		map.put("appVersion", pi.versionName);
 		map.put("appBuildVersion", String.valueOf(pi.versionCode));
 
-		map.put("appSDKLevel", String.valueOf(android.os.Build.VERSION.SDK_INT));
+		map.put("appSDKLevel", String.valueOf(Build.VERSION.SDK_INT));
 		return map;
 	}
 
@@ -263,24 +262,22 @@ public final class DeviceUtils {
 	 * the result is "0G".
 	 */
 	public static String getMaxRamSize(Context context) {
-		int avaiableRam = 0;
-		BufferedReader localBufferedReader;
-		String gString = null;
+		int ramSize = 0;
+		String memTotalKb = null;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 
-			gString = localBufferedReader.readLine().split("\\s+")[1];
+			memTotalKb = reader.readLine().split("\\s+")[1];
 
-			localBufferedReader.close();
+			reader.close();
 		} catch (Exception e) {
 			Log.e("unity", "get ram size error", e);
 		}
 
-		if (gString != null)
-			avaiableRam = (int)Math.ceil(new Float(Float.valueOf(gString) / (1024 * 1024)).doubleValue());
+		if (memTotalKb != null)
+			ramSize = (int) Math.ceil(Float.parseFloat(memTotalKb) / (1024 * 1024));
 
-		return avaiableRam + "G";
+		return ramSize + "G";
 	}
 
 	/**
