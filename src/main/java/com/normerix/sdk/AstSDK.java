@@ -356,11 +356,11 @@ public class AstSDK extends BaseSDK{
 		String goodStr = parms.getString("productStr");
 		// "a;b;c" gives three ids. Trailing empty pieces are dropped by split, and an empty
 		// productStr yields one empty id.
-		String[] gould = goodStr.split(";");
+		String[] ids = goodStr.split(";");
 		// 拉取支付定价的方法
 		ArrayList<String> goodsId = new ArrayList<String>();
-		for (int i = 0;i < gould.length;i ++){
-			goodsId.add(gould[i]);
+		for (int i = 0;i < ids.length;i ++){
+			goodsId.add(ids[i]);
 		}
 		Log.i("查看支付传递的list",goodsId.toString());
 		ast.getGoodsPrice(goodsId);

@@ -88,10 +88,12 @@ public class Keys {
 		public static final String HOST = "host";
 		public static final String URL_SCHEME = "url-scheme";
 		public static final String MESSAGE_DATA = "message-data";
-		public static final String ARGUMENTS = "arguments";		public static final String TYPE_NO_CONTROLS = "NONE";
+		public static final String ARGUMENTS = "arguments";
+		public static final String TYPE_NO_CONTROLS = "NONE";
 		/**
 		 * Same string as Keys.TAG, so the two are interchangeable.
 		 */
-		public static final String TAG = "tag";	}
+		public static final String TAG = "tag";
+	}
 	
 }
